@@ -1,0 +1,46 @@
+package com.zendalix.jdbc;
+
+import java.sql.SQLException;
+
+/**
+ * FMSQLException - A thin wrapper around Java's SQLException that prefixes
+ *   driver messages
+ */
+public class FMSQLException extends SQLException {
+
+  public FMSQLException(String s, String sqlState) {
+    // The prefix is added unless the message already starts with "[FileMaker]". Messages shorter
+    // than 11 characters get no prefix: "timeout" stays as is. An empty message becomes "FileMaker
+    // error".
+    super( s.length() >= 11 ? 
+      (
+        s.substring(0, 11).compareTo(new String("[FileMaker]")) == 0
+          ? new String("") : new String("[FileMaker][FileMaker JDBC] ")
+      ) + (
+        s.length() == 0 ? new String("FileMaker error") : s
+      ) 
+    :
+      ( 
+        s.length() > 0 ? s : new String("FileMaker error")
+      ),
+      sqlState
+    );
+
+  }
+
+  public FMSQLException(String s) {
+    super( s.length() >= 11 ? 
+      (
+        s.substring(0, 11).compareTo(new String("[FileMaker]")) == 0
+          ? new String("") : new String("[FileMaker][FileMaker JDBC] ")
+      ) + (
+        s.length() == 0 ? new String("FileMaker error") : s
+      ) 
+    :
+      ( 
+        s.length() > 0 ? s : new String("FileMaker error")
+      )
+    );
+
+  }
+}
