@@ -1,5 +1,8 @@
 package com.zendalix.jdbc;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -76,6 +79,22 @@ public class FMQueryRequest extends ProtocolMessage
 		} catch (UnsupportedEncodingException e) {}
 		parameterCount += 1;
 		return 0;
+	}
+
+	/**
+	 * Adds a stream parameter: its bytes are read and sent in the byte[] form's layout
+	 * @param parameterNumber int Number of the parameter
+	 * @param type short Type of the parameter
+	 * @param value InputStream Value to send to the server
+	 */
+	short addParameterValue(int parameterNumber, short type, InputStream value)
+	{
+		try {
+			byte[] bytes = value.readAllBytes();
+			return addParameterValue(parameterNumber, type, (short) 0, bytes.length, bytes);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/**

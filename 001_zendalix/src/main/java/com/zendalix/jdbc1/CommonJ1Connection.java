@@ -53,6 +53,7 @@ abstract public class CommonJ1Connection implements BaseConnection {
 	protected boolean useSSL;
 	private Encoding encoding = Encoding.defaultEncoding();
 	private String dbVersionNumber;
+	private short protocolVersion;
 
 	public boolean CONNECTION_OK = true;
 	public boolean CONNECTION_BAD = false;
@@ -150,7 +151,7 @@ abstract public class CommonJ1Connection implements BaseConnection {
 			switch (commandType) {
 			case 67: // 'C'
 				FMConnectionResponse connectionResponseMessage = new FMConnectionResponse(buffer);
-				short protocolVersion = connectionResponseMessage.getProtocolVersion();
+				protocolVersion = connectionResponseMessage.getProtocolVersion();
 				connectionResponseMessage.getServerVersion();
 				connectionResponseMessage.getCapabilities();
 				// Only the protocol version is checked: listeners below protocol version 9 are
@@ -243,7 +244,7 @@ abstract public class CommonJ1Connection implements BaseConnection {
 		Object[] parameters = new Object[0];
 		String[] names = new String[0];
 		BaseStatement statement = (BaseStatement) createStatement();
-		BaseResultSet resultSet = com.zendalix.jdbc.FM_API.execute(new String[] { sql }, parameters, names, statement);
+		BaseResultSet resultSet = com.zendalix.jdbc.FM_API.execDirect(new String[] { sql }, parameters, names, statement);
 		return resultSet;
 	}
 
@@ -469,6 +470,13 @@ abstract public class CommonJ1Connection implements BaseConnection {
 			com.zendalix.jdbc.Driver.info("String versionNumber = dbc.getDBVersionNumber();");
 
 		return dbVersionNumber;
+	}
+
+	/**
+	 * return the protocol version the listener announced in its greeting
+	 */
+	public short getProtocolVersion() {
+		return protocolVersion;
 	}
 
 	/**

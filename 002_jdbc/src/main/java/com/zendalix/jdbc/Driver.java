@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -120,6 +121,13 @@ public class Driver implements java.sql.Driver {
 
     public boolean jdbcCompliant() {
         return false;
+    }
+
+    /**
+     * The driver logs through DriverManager, not java.util.logging.
+     */
+    public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException("This method is not yet implemented.", "0A000");
     }
 
     /**

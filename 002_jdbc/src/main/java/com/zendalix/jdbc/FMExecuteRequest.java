@@ -1,5 +1,8 @@
 package com.zendalix.jdbc;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 
 /** FMExecuteRequest protocol message */
@@ -75,6 +78,20 @@ public class FMExecuteRequest extends ProtocolMessage
     }
   
   
+  /** A stream value: its bytes go out in the byte[] form's layout */
+  short addParameterValue(int parameterID, short type, InputStream value)
+    {
+      try
+        {
+          byte[] bytes = value.readAllBytes();
+          return addParameterValue(parameterID, type, (short) 0, bytes.length, bytes);
+        }
+      catch (IOException e)
+        {
+          throw new UncheckedIOException(e);
+        }
+    }
+
   public boolean extract()
   {
     commandID = getParameter16();

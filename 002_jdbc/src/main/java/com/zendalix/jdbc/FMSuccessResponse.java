@@ -8,6 +8,8 @@ public class FMSuccessResponse extends ProtocolMessage
 
   private int commandID;
   private long affectedRowCount;
+  private short protocolVersion;
+  private long lastRowID;
 
   public FMSuccessResponse(int commandID, long affectedRowCount)
     {
@@ -24,10 +26,18 @@ public class FMSuccessResponse extends ProtocolMessage
       super(message);
     }
 
+  /** Incoming reply of a listener speaking protocolVersion: from 11 on it carries a last row ID */
+  public FMSuccessResponse(short protocolVersion, byte [] message)
+    {
+      super(message);
+      this.protocolVersion = protocolVersion;
+    }
+
   public boolean extract()
     {
       commandID = getParameter16();
       affectedRowCount = getParameter64();
+      if (protocolVersion >= 11) lastRowID = getParameter64();
       extracted = true;
       return true;
     }
@@ -44,4 +54,10 @@ public class FMSuccessResponse extends ProtocolMessage
       if (!extracted) extract();
       return commandID;
     }  
+
+  public long getLastRowID()
+    {
+      if (!extracted) extract();
+      return lastRowID;
+    }
 }

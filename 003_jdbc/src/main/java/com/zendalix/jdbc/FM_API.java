@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import com.zendalix.jdbc.FMRowResponse.FMColumnValue;
+
 /**
  * Sends requests over a connection's FMStream and reads the replies. Server replies are 83 for
  * success, 69 for error, 85 for column count, 68 for column description and 87 for a row.
@@ -285,7 +287,7 @@ public class FM_API {
 			k++;
 		}
 
-		FMQueryRequest query = new FMQueryRequest(sql, stmtType, m_binds.length);
+		FMQueryRequest query = new FMQueryRequest(sql, stmtType);
 
 		for (bind = 0; bind < m_binds.length; bind++) {    // Get the bind values and set them up
 			int _type = connection.getFMTypeFromName(m_bindTypes[bind]);
@@ -303,18 +305,18 @@ public class FM_API {
 			// type 6 binds are byte arrays; type 8 binds are streams sent as type 6
 			if (_type == 6)
 			{
-				query.setParameterValue(bind, (short) _type, (short) nullObj,
+				query.addParameterValue(bind, (short) _type, (short) nullObj,
 					((byte[]) (byte[]) m_binds[bind]).length, (byte[]) (byte[]) m_binds[bind]);
 			}
 			else if (_type == 8)
 			{
-				// A stream bind goes out as type 6 with no length, unlike a byte[] bind.
-				query.setParameterValue(bind, (short) 6,
+				// A stream bind goes out as type 6, its bytes in a byte[] bind's layout.
+				query.addParameterValue(bind, (short) 6,
 					(InputStream) m_binds[bind]);
 			}
 			else
 			{
-				query.setParameterValue(bind, (short) _type, (short) nullObj,
+				query.addParameterValue(bind, (short) _type, (short) nullObj,
 					m_binds[bind].toString().length(),
 					m_binds[bind].toString());
 			}
@@ -426,7 +428,7 @@ public class FM_API {
 		connection.getEncoding();
 		int stmtType = 0;
 
-		FMExecuteRequest query = new FMExecuteRequest(commandID, (long)stmtType, m_binds.length);
+		FMExecuteRequest query = new FMExecuteRequest(commandID, (long)stmtType);
 		byte[] blockBytes;
 
 		for (bind = 0; bind < m_binds.length; bind++) {    // Get the bind values and set them up
@@ -441,17 +443,17 @@ public class FM_API {
 			// type 6 binds are byte arrays; type 8 binds are streams sent as type 6
 			if (_type == 6)
 			{
-				query.setParameterValue(bind, (short) _type, (short) nullObj,
+				query.addParameterValue(bind, (short) _type, (short) nullObj,
 					((byte[]) (byte[]) m_binds[bind]).length, (byte[]) (byte[]) m_binds[bind]);
 			}
 			else if (_type == 8)
 			{
-				query.setParameterValue(bind, (short) 6,
+				query.addParameterValue(bind, (short) 6,
 					(InputStream) m_binds[bind]);
 			}
 			else
 			{
-				query.setParameterValue(bind, (short) _type, (short) nullObj,
+				query.addParameterValue(bind, (short) _type, (short) nullObj,
 					m_binds[bind].toString().length(),
 					m_binds[bind].toString());
 			}
@@ -553,7 +555,7 @@ public class FM_API {
 					int 			decimalDigits 	= colDescResp.getDecimalDigits();
 
 					int sqlType 				= connection.getSQLType(fileMakerType);
-					int canonFilemakerType 		= connection.getFMType(sqlType);
+					String canonFilemakerType 	= connection.getFMType(sqlType);
 
 					// originalName, table and the canonical type are read but not passed on. The
 					// Field keeps only the label, SQL type, size and flags.
