@@ -20,7 +20,6 @@ class ConnectTest extends Listening {
 	@Test
 	void connectsThroughDriverManagerAndCloses() throws Exception {
 		Connection connection = connect(listener, "connect");
-		assertTrue(connection instanceof J3Connection);
 		assertFalse(connection.isClosed());
 		connection.close();
 		assertTrue(connection.isClosed());

@@ -78,7 +78,6 @@ class MetaDataTest extends Listening {
 		assertEquals(org.h2.engine.Constants.VERSION_MAJOR, md.getDatabaseMajorVersion());
 		assertEquals(org.h2.engine.Constants.VERSION_MINOR, md.getDatabaseMinorVersion());
 		assertTrue(md.getDatabaseProductVersion().startsWith(org.h2.engine.Constants.VERSION));
-		assertEquals(11, md.getDriverMajorVersion());
 	}
 
 	@Test

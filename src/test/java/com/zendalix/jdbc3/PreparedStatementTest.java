@@ -94,6 +94,22 @@ class PreparedStatementTest extends Listening {
 	}
 
 	@Test
+	void aValueLargerThanOneBlockGoesOutAndComesBackWhole() throws Exception {
+		byte[] data = new byte[150000];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (byte) (i * 7);
+		try (Connection connection = connect(listener, "prepared9")) {
+			connection.createStatement().execute("CREATE TABLE large(b VARBINARY(200000))");
+			PreparedStatement insert = connection.prepareStatement("INSERT INTO large VALUES (?)");
+			insert.setBinaryStream(1, new java.io.ByteArrayInputStream(data));
+			insert.executeUpdate();
+			ResultSet rs = connection.createStatement().executeQuery("SELECT b FROM large");
+			assertTrue(rs.next());
+			assertArrayEquals(data, rs.getBytes(1));
+		}
+	}
+
+	@Test
 	void aBindThatFailsAtH2GivesAnSQLException() throws Exception {
 		try (Connection connection = connect(listener, "prepared9")) {
 			connection.createStatement().execute("CREATE TABLE numbers(i INT)");
