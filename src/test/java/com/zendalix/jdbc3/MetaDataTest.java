@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -85,16 +86,20 @@ class MetaDataTest extends Listening {
 		connection.createStatement().execute("CREATE TABLE ledger(n INT)");
 		try (Connection other = connect(listener, "catalog")) {
 			connection.setAutoCommit(false);
-			Statement statement = connection.createStatement();
-			statement.executeUpdate("INSERT INTO ledger VALUES (1)");
+			PreparedStatement insert = connection.prepareStatement("INSERT INTO ledger VALUES (?)");
+			insert.setInt(1, 1);
+			insert.executeUpdate();
 			connection.rollback();
-			statement.executeUpdate("INSERT INTO ledger VALUES (2)");
+			insert.setInt(1, 2);
+			insert.executeUpdate();
 			connection.commit();
-			statement.executeUpdate("INSERT INTO ledger VALUES (3)");
+			insert.setInt(1, 3);
+			insert.executeUpdate();
 			assertEquals(List.of("2"), column(other.createStatement().executeQuery("SELECT n FROM ledger"), "N"));
 
 			connection.setAutoCommit(true);
-			statement.executeUpdate("INSERT INTO ledger VALUES (4)");
+			insert.setInt(1, 4);
+			insert.executeUpdate();
 			assertEquals(List.of("2", "3", "4"),
 					column(other.createStatement().executeQuery("SELECT n FROM ledger ORDER BY n"), "N"));
 		}

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zendalix.jdbc.FM_API;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -93,14 +94,13 @@ class StatementTest extends Listening {
 	@Test
 	void binaryValuesComeBackByteForByte() throws Exception {
 		byte[] all = new byte[256];
-		StringBuilder hex = new StringBuilder();
-		for (int i = 0; i < all.length; i++) {
+		for (int i = 0; i < all.length; i++)
 			all[i] = (byte) i;
-			hex.append(String.format("%02x", i));
-		}
 		Statement statement = connection.createStatement();
 		statement.execute("CREATE TABLE blobs(b VARBINARY(256))");
-		statement.execute("INSERT INTO blobs VALUES (X'" + hex + "')");
+		PreparedStatement insert = connection.prepareStatement("INSERT INTO blobs VALUES (?)");
+		insert.setBytes(1, all);
+		insert.executeUpdate();
 
 		ResultSet rs = statement.executeQuery("SELECT b FROM blobs");
 		assertTrue(rs.next());
