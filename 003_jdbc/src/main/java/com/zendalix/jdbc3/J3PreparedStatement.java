@@ -168,14 +168,8 @@ public class J3PreparedStatement extends J3Statement implements PreparedStatemen
 			setBytes(parameterIndex, (byte[]) x);
 		else if (x instanceof Integer || x instanceof Short || x instanceof Byte)
 			bind(parameterIndex, x, Types.INTEGER);
-		else if (x instanceof Long)
-			bind(parameterIndex, x, Types.BIGINT);
 		else if (x instanceof Double || x instanceof Float)
 			bind(parameterIndex, x, Types.DOUBLE);
-		else if (x instanceof BigDecimal)
-			bind(parameterIndex, x, Types.DECIMAL);
-		else if (x instanceof Boolean)
-			bind(parameterIndex, x, Types.BOOLEAN);
 		else if (x instanceof Timestamp)
 			bind(parameterIndex, x, Types.TIMESTAMP);
 		else if (x instanceof Date)

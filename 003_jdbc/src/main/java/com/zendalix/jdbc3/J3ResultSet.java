@@ -159,7 +159,7 @@ public class J3ResultSet implements ResultSet, BaseResultSet {
 	}
 
 	public InputStream getAsciiStream(int columnIndex) throws SQLException {
-		return getBinaryStream(columnIndex);
+		throw Driver.notImplemented();
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class J3ResultSet implements ResultSet, BaseResultSet {
 	}
 
 	public InputStream getAsciiStream(String columnLabel) throws SQLException {
-		return getAsciiStream(findColumn(columnLabel));
+		throw Driver.notImplemented();
 	}
 
 	public Object getObject(String columnLabel) throws SQLException {
