@@ -42,7 +42,7 @@ class PreparedStatementTest extends Listening {
 		assertEquals(1, insert.executeUpdate());
 		insert.setString(1, "two");
 		insert.setObject(2, 43);
-		insert.setString(8, "set");
+		insert.setString(8, "null");
 		assertEquals(1, insert.executeUpdate());
 		insert.close();
 
@@ -64,7 +64,7 @@ class PreparedStatementTest extends Listening {
 		rs = query.executeQuery();
 		assertTrue(rs.next());
 		assertEquals("two", rs.getString(1));
-		assertEquals("set", rs.getString(8));
+		assertEquals("null", rs.getString(8));
 		assertFalse(rs.next());
 		query.close();
 	}

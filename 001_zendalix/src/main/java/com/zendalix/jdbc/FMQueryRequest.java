@@ -104,6 +104,14 @@ public class FMQueryRequest extends ProtocolMessage
 	public boolean extract()
 	{	
 		this.parameterCount = this.getParameter16();
+		// the bound values come before the SQL text: number, type, null flag, size, value
+		for (int i = 0; i < this.parameterCount; i++)
+		{
+			this.getParameter16();
+			this.getParameter8();
+			this.getParameter8();
+			this.getParameter(new byte[(int) this.getParameter64()]);
+		}
 		this.sql = this.getParameter();
 		this.maxLength = this.getParameter64();
 		extracted = true;

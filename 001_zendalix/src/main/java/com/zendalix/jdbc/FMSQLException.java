@@ -17,7 +17,7 @@ public class FMSQLException extends SQLException
 	 */
 	public FMSQLException(String reason, String SQLstate)
 	{
-		super(new String((reason.startsWith("[FileMaker]")) ? "" : new String("[FileMaker][FileMaker JDBC] ")) + 
+		super(new String(((reason = (reason == null) ? "" : reason).startsWith("[FileMaker]")) ? "" : new String("[FileMaker][FileMaker JDBC] ")) + 
 			((reason.length() == 0) ? new String("FileMaker error") : reason), SQLstate);
 	}
 	
@@ -27,7 +27,7 @@ public class FMSQLException extends SQLException
 	 */
 	public FMSQLException(String reason)
 	{
-		super((new String((reason.startsWith("[FileMaker]")) ? "" : new String("[FileMaker][FileMaker JDBC] ")) + 
+		super((new String(((reason = (reason == null) ? "" : reason).startsWith("[FileMaker]")) ? "" : new String("[FileMaker][FileMaker JDBC] ")) + 
 			((reason.length() == 0) ? new String("FileMaker error") : reason)));
 	}
 	

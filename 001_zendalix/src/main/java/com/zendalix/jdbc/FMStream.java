@@ -233,7 +233,7 @@ public class FMStream
 	public long ReceiveInteger8()
 	throws SQLException, IOException
 	{
-		final int readlen = fm_input.read(this._int8buf);
+		final int readlen = fm_input.readNBytes(this._int8buf, 0, 8);
 		if ( readlen != 8 )
 		{
 			throw new FMSQLException("Unexpected end of data.", "08S01");	
@@ -256,7 +256,7 @@ public class FMStream
     public int ReceiveInteger4()
 	throws SQLException, IOException
 	{
-		final int readlen = fm_input.read(this._int4buf);
+		final int readlen = fm_input.readNBytes(this._int4buf, 0, 4);
 		if ( readlen != 4 )
 		{
 			throw new FMSQLException("Unexpected end of data.", "08S01");	
@@ -274,7 +274,7 @@ public class FMStream
     public int ReceiveInteger2()
 	throws SQLException, IOException
 	{
-		final int readlen = fm_input.read(this._int2buf);
+		final int readlen = fm_input.readNBytes(this._int2buf, 0, 2);
 		if ( readlen != 2 )
 		{
 			throw new FMSQLException("Unexpected end of data.", "08S01");	
@@ -310,7 +310,8 @@ public class FMStream
 					buf[pos++] = (byte) c;
 					if( pos >= maxlen)
 					{
-						buf[pos] = 0;
+						if(pos < bufsiz)
+							buf[pos] = 0;
 						done = true;
 						break;
 					}

@@ -120,11 +120,12 @@ public class FM_API
         return api.execute();
     }
 
-	public static void execute(String sqlFrags[], Object binds[], BaseResultSet rs) throws SQLException
+	public static void execute(String sqlFrags[], Object binds[], String bindTypes[], BaseResultSet rs) throws SQLException
     {
         FM_API api = new FM_API();
         api.m_sqlFrags = sqlFrags;
         api.m_binds = binds;
+        api.m_bindTypes = bindTypes;
         api.rs = rs;
         api.statement = api.rs.getFMStatement();
         if(api.statement != null)
@@ -174,7 +175,7 @@ public class FM_API
         {
             int n = connection.getFMTypeFromName(m_bindTypes[i]);
             int ni = 0;
-            if(m_binds[i].toString().equalsIgnoreCase("null"))
+            if(m_binds[i] == null)
             {
                 ni = 1;
             }
@@ -183,7 +184,7 @@ public class FM_API
                 fmQueryRequest.addParameterValue(i, (short)n, (short)ni, ((byte[])m_binds[i]).length, (byte[])m_binds[i]);
                 continue;
             }
-            fmQueryRequest.addParameterValue(i, (short)n, (short)ni, m_binds[i].toString().length(), m_binds[i].toString());
+            fmQueryRequest.addParameterValue(i, (short)n, (short)ni, String.valueOf(m_binds[i]).length(), String.valueOf(m_binds[i]));
         }
 
         synchronized(fmStream)
@@ -237,7 +238,7 @@ public class FM_API
             }
             catch(Exception e)
             {
-                throw new FMSQLException(e.getMessage(), "08007");
+                throw (e instanceof SQLException) ? (SQLException)e : new FMSQLException(e.getMessage(), "08007");
             }
 
             try
@@ -382,7 +383,7 @@ public class FM_API
             }
             catch(Exception e)
             {
-                throw new FMSQLException(e.getMessage(), "08007");
+                throw (e instanceof SQLException) ? (SQLException)e : new FMSQLException(e.getMessage(), "08007");
             }
             return rs;
         }
@@ -406,7 +407,7 @@ public class FM_API
                 }
                 catch(Exception e)
                 {
-                    throw new FMSQLException(e.getMessage(), "08007");
+                    throw (e instanceof SQLException) ? (SQLException)e : new FMSQLException(e.getMessage(), "08007");
                 }
             }
             return rs;
@@ -431,7 +432,7 @@ public class FM_API
                 }
                 catch(Exception e)
                 {
-                    throw new FMSQLException(e.getMessage(), "08007");
+                    throw (e instanceof SQLException) ? (SQLException)e : new FMSQLException(e.getMessage(), "08007");
                 }
             }
             return rs;
@@ -456,7 +457,7 @@ public class FM_API
                 }
                 catch(Exception e)
                 {
-                    throw new FMSQLException(e.getMessage(), "08007");
+                    throw (e instanceof SQLException) ? (SQLException)e : new FMSQLException(e.getMessage(), "08007");
                 }
             }
             return rs;
@@ -481,7 +482,7 @@ public class FM_API
                 }
                 catch(Exception e)
                 {
-                    throw new FMSQLException(e.getMessage(), "08007");
+                    throw (e instanceof SQLException) ? (SQLException)e : new FMSQLException(e.getMessage(), "08007");
                 }
             }
             return rs;
@@ -505,7 +506,7 @@ public class FM_API
                 }
                 catch(Exception e)
                 {
-                    throw new FMSQLException(e.getMessage(), "08007");
+                    throw (e instanceof SQLException) ? (SQLException)e : new FMSQLException(e.getMessage(), "08007");
                 }
             }
             return rs;

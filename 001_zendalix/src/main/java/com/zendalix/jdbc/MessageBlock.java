@@ -95,7 +95,7 @@ public class MessageBlock
 	{
 	long	value;
 	
-		value = (blockBytes[byteIndex+3] & 0xFF) << 24;
+		value = (long) (blockBytes[byteIndex+3] & 0xFF) << 24;
 		value |= (blockBytes[byteIndex+2] & 0xFF) << 16;
 		value |= (blockBytes[byteIndex+1] & 0xFF) << 8;
 		value |= (blockBytes[byteIndex+0] & 0xFF);
@@ -249,8 +249,7 @@ public class MessageBlock
 		try
 		{
 			pStr = parameter.getBytes("UTF-8");
-			addParameter32(pStr.length);
-			return addParameter(pStr, pStr.length);
+			return addParameter(pStr, 0);
 		}
 		catch (Exception e)
 		{
@@ -421,9 +420,9 @@ public class MessageBlock
 		
 		try
 		{
-			// Copy the length so the block can be handled, then decrypt (or copy) the rest
-			messageBlock[0] = messageBlockE[0];
-			messageBlock[1] = messageBlockE[1];
+			// Put back the length read above, then decrypt (or copy) the rest
+			messageBlock[0] = (byte) totalBlockSize;
+			messageBlock[1] = (byte) (totalBlockSize >>> 8);
 
 			for(messageBlockIndex = 2; messageBlockIndex < totalBlockSize; messageBlockIndex += MAX_ENCRYPTION_BLOCK_SIZE)
 			{

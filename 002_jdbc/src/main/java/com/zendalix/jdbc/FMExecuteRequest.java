@@ -96,6 +96,14 @@ public class FMExecuteRequest extends ProtocolMessage
   {
     commandID = getParameter16();
     parameterCount = getParameter16();
+    // the values come before maxLength: id, type, flags, size, data
+    for (int i = 0; i < parameterCount; i++)
+      {
+        getParameter16();
+        getParameter8();
+        getParameter8();
+        getParameter(new byte[(int) getParameter64()]);
+      }
     maxLength = getParameter64();
     
     extracted = true;

@@ -10,9 +10,9 @@ public class FMSQLException extends SQLException {
 
   public FMSQLException(String s, String sqlState) {
     // The prefix is added unless the message already starts with "[FileMaker]". Messages shorter
-    // than 11 characters get no prefix: "timeout" stays as is. An empty message becomes "FileMaker
-    // error".
-    super( s.length() >= 11 ? 
+    // than 11 characters get no prefix: "timeout" stays as is. An empty or null message becomes
+    // "FileMaker error".
+    super( (s = (s == null) ? "" : s).length() >= 11 ? 
       (
         s.substring(0, 11).compareTo(new String("[FileMaker]")) == 0
           ? new String("") : new String("[FileMaker][FileMaker JDBC] ")
@@ -29,7 +29,7 @@ public class FMSQLException extends SQLException {
   }
 
   public FMSQLException(String s) {
-    super( s.length() >= 11 ? 
+    super( (s = (s == null) ? "" : s).length() >= 11 ? 
       (
         s.substring(0, 11).compareTo(new String("[FileMaker]")) == 0
           ? new String("") : new String("[FileMaker][FileMaker JDBC] ")

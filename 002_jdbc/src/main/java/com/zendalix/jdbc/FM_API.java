@@ -197,11 +197,12 @@ public class FM_API {
      * connection all come from that result set. The new result is stored in the instance rather
      * than returned.
      */
-    public static void execute(int commandID, Object[] bindVals, BaseResultSet rs) throws SQLException {
+    public static void execute(int commandID, Object[] bindVals, String[] bindTypes, BaseResultSet rs) throws SQLException {
         FM_API fmapi = new FM_API();
 
         fmapi.commandID = commandID;
         fmapi.m_binds = bindVals;
+        fmapi.m_bindTypes = bindTypes;
         fmapi.rs = rs;
         fmapi.statement = fmapi.rs.getFMStatement();
 
@@ -221,11 +222,12 @@ public class FM_API {
      * Same as the execute overload above, but the SQL text is sent directly instead of a prepared
      * command ID.
      */
-    public static void execDirect(String[] sqlFrags, Object[] bindVals, BaseResultSet rs) throws SQLException {
+    public static void execDirect(String[] sqlFrags, Object[] bindVals, String[] bindTypes, BaseResultSet rs) throws SQLException {
         FM_API fmapi = new FM_API();
 
         fmapi.m_sqlFrags = sqlFrags;
         fmapi.m_binds = bindVals;
+        fmapi.m_bindTypes = bindTypes;
         fmapi.rs = rs;
         fmapi.statement = fmapi.rs.getFMStatement();
 
@@ -278,12 +280,12 @@ public class FM_API {
             // get the  bind type
             int fmType = connection.getFMTypeFromName(m_bindTypes[p]);
             // is bind variable a 'null' bind
-            int nullBind = ((m_binds[p].toString()).equalsIgnoreCase("null")) ? 1 : 0;
+            int nullBind = (m_binds[p] == null) ? 1 : 0;
             // append the bind value; type 6 carries raw bytes
             if (fmType == 6)
                 req.addParameterValue(p, (short) fmType, (short) nullBind, ((byte[]) m_binds[p]).length, (byte[]) m_binds[p]);
             else
-                req.addParameterValue(p, (short) fmType, (short) nullBind, m_binds[p].toString().length(), m_binds[p].toString());
+                req.addParameterValue(p, (short) fmType, (short) nullBind, String.valueOf(m_binds[p]).length(), String.valueOf(m_binds[p]));
         }
 
         // Sending and reading must happen as one unit. If another thread on the same connection
@@ -336,9 +338,8 @@ public class FM_API {
         synchronized (this.fmStream) {
             // send prepare request
             req.send(fmStream);
-            // Any failure in here, including the HY000 error thrown for an 'E' reply and the 08S01
-            // unexpected-type error, is rethrown as 08007 with only the message kept. Callers
-            // therefore never see the original state code.
+            // The HY000 error thrown for an 'E' reply and the 08S01 unexpected-type error keep their
+            // state; any other failure in here is rethrown as 08007 with only the message kept.
             try {
                 i = 0;
                 commandID = -1;
@@ -365,7 +366,7 @@ public class FM_API {
                         throw new FMSQLException("Unexpected listener response type (1) " + commandType, "08S01");
                 }
             } catch (Exception e) {
-                throw new FMSQLException(e.getMessage(), "08007");
+                throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
             }
         }
         return commandID;
@@ -393,12 +394,12 @@ public class FM_API {
             // get the  bind type
             int fmType = connection.getFMTypeFromName(m_bindTypes[p]);
             // check if the bind variable is 'null' bind
-            int nullBind = ((m_binds[p].toString()).equalsIgnoreCase("null")) ? 1 : 0;
+            int nullBind = (m_binds[p] == null) ? 1 : 0;
             // append the bind value; type 6 carries raw bytes
             if (fmType == 6)
                 req.addParameterValue(p, (short) fmType, (short) nullBind, ((byte[]) m_binds[p]).length, (byte[]) m_binds[p]);
             else
-                req.addParameterValue(p, (short) fmType, (short) nullBind, m_binds[p].toString().length(), m_binds[p].toString());
+                req.addParameterValue(p, (short) fmType, (short) nullBind, String.valueOf(m_binds[p]).length(), String.valueOf(m_binds[p]));
         }
 
         // Same pairing rule as execDirect(): the request and its full reply are handled under one
@@ -621,14 +622,14 @@ public class FM_API {
             return this.rs;
 
         } catch (Exception e) {
-            throw new FMSQLException(e.getMessage(), "08007");
+            throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
         }
     }
 
     /**
      * The catalog helpers below each send a single request and read its reply with getAllResults()
-     * under the stream lock. They report any failure as 08007. The encoding argument is not used
-     * by them.
+     * under the stream lock. They pass an SQLException on as it is and report any other failure
+     * as 08007. The encoding argument is not used by them.
      */
     private BaseResultSet getTables(String pattern, Encoding encoding) throws SQLException {
         if (fmStream == null) {
@@ -647,7 +648,7 @@ public class FM_API {
 
                 return this.rs;
             } catch (Exception e) {
-                throw new FMSQLException(e.getMessage(), "08007");
+                throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
             }
         }
     }
@@ -669,7 +670,7 @@ public class FM_API {
 
                 return this.rs;
             } catch (Exception e) {
-                throw new FMSQLException(e.getMessage(), "08007");
+                throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
             }
         }
     }
@@ -692,7 +693,7 @@ public class FM_API {
 
                 return this.rs;
             } catch (Exception e) {
-                throw new FMSQLException(e.getMessage(), "08007");
+                throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
             }
         }
     }
@@ -715,7 +716,7 @@ public class FM_API {
 
                 return this.rs;
             } catch (Exception e) {
-                throw new FMSQLException(e.getMessage(), "08007");
+                throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
             }
         }
     }
@@ -737,7 +738,7 @@ public class FM_API {
 
                 return this.rs;
             } catch (Exception e) {
-                throw new FMSQLException(e.getMessage(), "08007");
+                throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
             }
         }
     }

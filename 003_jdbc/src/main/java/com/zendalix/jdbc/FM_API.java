@@ -188,10 +188,11 @@ public class FM_API {
 		api.execute(commandID);
 	}
 
-	public static void execDirect(String[] sqlFrags, Object[] binds, BaseResultSet rs) throws SQLException {
+	public static void execDirect(String[] sqlFrags, Object[] binds, String[] bindTypes, BaseResultSet rs) throws SQLException {
 		FM_API    api = new FM_API();
 		api.m_sqlFrags = sqlFrags;
 		api.m_binds = binds;
+		api.m_bindTypes = bindTypes;
 		api.rs = rs;
 		api.statement = api.rs.getFMStatement();
 		if (api.statement != null) {
@@ -292,12 +293,10 @@ public class FM_API {
 		for (bind = 0; bind < m_binds.length; bind++) {    // Get the bind values and set them up
 			int _type = connection.getFMTypeFromName(m_bindTypes[bind]);
 			int nullObj = 0;
-			// The "null" check reads toString() of each non-stream bind, so a null entry in
-			// m_binds throws here. Type 8 binds skip the check and never get the null flag.
+			// A null entry in m_binds is sent flagged as null. Type 8 binds skip the check and
+			// never get the null flag.
 			if (_type != 8) {
-				// A bind whose text equals "null" in any case is sent flagged as null. A real
-				// string value "NULL" is sent the same way.
-				nullObj = m_binds[bind].toString().equalsIgnoreCase("null") ? 1
+				nullObj = m_binds[bind] == null ? 1
 						: 0;
 			}
 
@@ -317,8 +316,8 @@ public class FM_API {
 			else
 			{
 				query.addParameterValue(bind, (short) _type, (short) nullObj,
-					m_binds[bind].toString().length(),
-					m_binds[bind].toString());
+					String.valueOf(m_binds[bind]).length(),
+					String.valueOf(m_binds[bind]));
 			}
 		}
 		// The send and every reply read happen under the stream lock, so no other thread's
@@ -407,9 +406,9 @@ public class FM_API {
 				}
 				
 			} catch (Exception e) {
-				// Every failure in this block, including the FMSQLException thrown above, comes
-				// out with SQLSTATE 08007, and the original state is lost.
-				throw new FMSQLException(e.getMessage(), "08007");
+				// The FMSQLExceptions thrown above keep their state; any other failure in this
+				// block comes out with SQLSTATE 08007.
+				throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
 			}
 		}
 		return commandID;
@@ -435,7 +434,7 @@ public class FM_API {
 			int _type = connection.getFMTypeFromName(m_bindTypes[bind]);
 			int nullObj = 0;
 			if (_type != 8) {
-				nullObj = m_binds[bind].toString().equalsIgnoreCase("null") ? 1
+				nullObj = m_binds[bind] == null ? 1
 						: 0;
 			}
 
@@ -454,8 +453,8 @@ public class FM_API {
 			else
 			{
 				query.addParameterValue(bind, (short) _type, (short) nullObj,
-					m_binds[bind].toString().length(),
-					m_binds[bind].toString());
+					String.valueOf(m_binds[bind]).length(),
+					String.valueOf(m_binds[bind]));
 			}
 		}
 		synchronized (fmStream) {
@@ -575,7 +574,7 @@ public class FM_API {
 						null, status, update_count, 0L, false);
 			}
 		} catch (Exception e) {
-			throw new FMSQLException(e.getMessage(), "08007");
+			throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
 		}
 	}
 
@@ -686,7 +685,7 @@ public class FM_API {
 				return rs;
 			}
 		} catch (Exception e) {
-			throw new FMSQLException(e.getMessage(), "08007");
+			throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
 		}
 	}
 
@@ -791,7 +790,7 @@ public class FM_API {
 				return rs;
 			}
 		} catch (Exception e) {
-			throw new FMSQLException(e.getMessage(), "08007");
+			throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
 		}
 	}
 
@@ -808,7 +807,7 @@ public class FM_API {
 				rs = getAllResults();
 				return rs;
 			} catch (Exception e) {
-				throw new FMSQLException(e.getMessage(), "08007");
+				throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
 			}
 		}
 	}
@@ -825,7 +824,7 @@ public class FM_API {
 				rs = getAllResults();
 				return rs;
 			} catch (Exception e) {
-				throw new FMSQLException(e.getMessage(), "08007");
+				throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
 			}
 		}
 	}
@@ -842,7 +841,7 @@ public class FM_API {
 				rs = getAllResults();
 				return rs;
 			} catch (Exception e) {
-				throw new FMSQLException(e.getMessage(), "08007");
+				throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
 			}
 		}
 	}
@@ -859,7 +858,7 @@ public class FM_API {
 				rs = getAllResults();
 				return rs;
 			} catch (Exception e) {
-				throw new FMSQLException(e.getMessage(), "08007");
+				throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
 			}
 		}
 	}
@@ -876,7 +875,7 @@ public class FM_API {
 				rs = getAllResults();
 				return rs;
 			} catch (Exception e) {
-				throw new FMSQLException(e.getMessage(), "08007");
+				throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
 			}
 		}
 	}
@@ -912,7 +911,7 @@ public class FM_API {
 					throw new FMSQLException("Unexpected listener response type (1) " + cmd, "08S01");
 				}
 			} catch (Exception e) {
-				throw new FMSQLException(e.getMessage(), "08007");
+				throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
 			}
 		}
 	}
@@ -952,7 +951,7 @@ public class FM_API {
 					throw new FMSQLException("Unexpected listener response type (1) " + cmd, "08S01");
 				}
 			} catch (Exception e) {
-				throw new FMSQLException(e.getMessage(), "08007");
+				throw (e instanceof SQLException) ? (SQLException) e : new FMSQLException(e.getMessage(), "08007");
 			}
 		}
 	}

@@ -98,12 +98,12 @@ public class J3PreparedStatement extends J3Statement implements PreparedStatemen
 	}
 
 	/**
-	 * A null value goes out as the text "null", which FM_API flags as null.
+	 * A null value stays null, which FM_API flags as null.
 	 */
 	private void bind(int parameterIndex, Object value, int sqlType) throws SQLException {
 		if (parameterIndex < 1 || parameterIndex > binds.length)
 			throw new FMSQLException("The parameter index is out of range.", "22023");
-		binds[parameterIndex - 1] = value == null ? "null" : value;
+		binds[parameterIndex - 1] = value;
 		bindTypes[parameterIndex - 1] = connection.getFMType(value == null ? Types.NULL : sqlType);
 	}
 
