@@ -7,8 +7,7 @@ import java.util.Vector;
 import com.zendalix.jdbc.FMRowResponse.FMColumnValue;
 
 /**
- * Sends requests over a connection's FMStream and reads the replies. Server replies are 83 for
- * success, 69 for error, 85 for column count, 68 for column description and 87 for a row.
+ * Sends requests over a connection's FMStream and reads the replies.
  */
 public class FM_API {
 
@@ -302,7 +301,7 @@ public class FM_API {
 
 
 			// type 6 binds are byte arrays; type 8 binds are streams sent as type 6
-			if (_type == 6)
+			if (_type == Field.kDTBinary)
 			{
 				query.addParameterValue(bind, (short) _type, (short) nullObj,
 					((byte[]) (byte[]) m_binds[bind]).length, (byte[]) (byte[]) m_binds[bind]);
@@ -310,7 +309,7 @@ public class FM_API {
 			else if (_type == 8)
 			{
 				// A stream bind goes out as type 6, its bytes in a byte[] bind's layout.
-				query.addParameterValue(bind, (short) 6,
+				query.addParameterValue(bind, (short) Field.kDTBinary,
 					(InputStream) m_binds[bind]);
 			}
 			else
@@ -374,7 +373,7 @@ public class FM_API {
 			try {
 				// Under protocol 9 the prepare reply is a single success or error block. Other
 				// versions reply with the column description sequence.
-				if(protocolVersion==9) { // protocol 9 answers with a plain success response
+				if(protocolVersion == MessageBlock.FILEMAKER_PROTOCOL_VERSION) { // protocol 9 answers with a plain success response
 					int startPos = 0;
 					commandID = -1;
 					int affectedCount				= 0;
@@ -383,15 +382,14 @@ public class FM_API {
 					blockBytes 		= mBlk.blockBytes;
 					short cmd 		= mBlk.commandType;
 
-					// 83 is success, 69 is error, and any other command type means the stream is
-					// out of step.
-					if (cmd == 83) {
+					// Any command type but success or error means the stream is out of step.
+					if (cmd == FMSuccessResponse.CMD_FM_SUCCESS_RESPONSE) {
 						FMSuccessResponse response = new FMSuccessResponse(protocolVersion, blockBytes);
 						commandID 		= response.getCommandID();
 						update_count 	= (int)response.getAffectedRowCount();
 						statement.setCommandID(commandID);
 					}
-					else if (cmd == 69) {
+					else if (cmd == FMErrorResponse.CMD_FM_ERROR_RESPONSE) {
 						FMErrorResponse response = new FMErrorResponse(blockBytes);
 						int errorCode 			= response.getErrorCode();
 						String errorMessage 	= response.getErrorMessage();
@@ -440,14 +438,14 @@ public class FM_API {
 
 
 			// type 6 binds are byte arrays; type 8 binds are streams sent as type 6
-			if (_type == 6)
+			if (_type == Field.kDTBinary)
 			{
 				query.addParameterValue(bind, (short) _type, (short) nullObj,
 					((byte[]) (byte[]) m_binds[bind]).length, (byte[]) (byte[]) m_binds[bind]);
 			}
 			else if (_type == 8)
 			{
-				query.addParameterValue(bind, (short) 6,
+				query.addParameterValue(bind, (short) Field.kDTBinary,
 					(InputStream) m_binds[bind]);
 			}
 			else
@@ -461,7 +459,7 @@ public class FM_API {
 			query.send(fmStream);
 			// Under protocol 9 execute gets the column definitions. Other versions expect a single
 			// success or error block before the rows.
-			if(protocolVersion==9) { // protocol 9 sends column definitions first
+			if(protocolVersion == MessageBlock.FILEMAKER_PROTOCOL_VERSION) { // protocol 9 sends column definitions first
 				getColumnDefinitions();
 			}
 			else {
@@ -469,11 +467,11 @@ public class FM_API {
 				blockBytes 		= mBlk.blockBytes;
 				short cmd 		= mBlk.commandType;
 
-				if (cmd == 83) {
+				if (cmd == FMSuccessResponse.CMD_FM_SUCCESS_RESPONSE) {
 					FMSuccessResponse response = new FMSuccessResponse(protocolVersion, blockBytes);
 					update_count 	= (int)response.getAffectedRowCount();
 				}
-				else if (cmd == 69) {
+				else if (cmd == FMErrorResponse.CMD_FM_ERROR_RESPONSE) {
 					FMErrorResponse response = new FMErrorResponse(blockBytes);
 					int errorCode 			= response.getErrorCode();
 					String errorMessage 	= response.getErrorMessage();
@@ -504,7 +502,7 @@ public class FM_API {
 			byte[] blockBytes 					= mBlk.blockBytes;
 			short cmd 							= mBlk.commandType;
 
-			if(cmd == 85) {
+			if(cmd == FMColumnCountResponse.CMD_FM_COLUMN_COUNT_RESPONSE) {
 				FMColumnCountResponse response = new FMColumnCountResponse(blockBytes);
 				this.commandID 	= response.getCommandID();
 				this.columnCount 	= response.getColumnCount();
@@ -513,7 +511,7 @@ public class FM_API {
 				// other type arrives, it is an error.
 				fields = new Field[this.columnCount];
 			}
-			else if (cmd == 83) {
+			else if (cmd == FMSuccessResponse.CMD_FM_SUCCESS_RESPONSE) {
 				FMSuccessResponse response = new FMSuccessResponse(protocolVersion, blockBytes);
 				this.commandID 	= response.getCommandID();
 				update_count 	= (int)response.getAffectedRowCount();
@@ -524,7 +522,7 @@ public class FM_API {
 					statement.setLastRowID(lastRowID);
 				}
 			}
-			else if (cmd == 69) {
+			else if (cmd == FMErrorResponse.CMD_FM_ERROR_RESPONSE) {
 				FMErrorResponse response = new FMErrorResponse(blockBytes);
 				int errorCode 			= response.getErrorCode();
 				String errorMessage 	= response.getErrorMessage();
@@ -541,7 +539,7 @@ public class FM_API {
 				blockBytes 						= mBlk.blockBytes;
 				cmd 							= mBlk.commandType;
 
-				if (cmd == 68) {
+				if (cmd == FMColumnDescriptionResponse.CMD_FM_COLUMN_DESCRIPTION_RESPONSE) {
 					FMColumnDescriptionResponse colDescResp = new FMColumnDescriptionResponse(blockBytes);
 					this.commandID					= colDescResp.getCommandID();
 					String 			table			= colDescResp.getDatabaseName();
@@ -603,7 +601,7 @@ public class FM_API {
 					short cmd 						= mBlk.commandType;
 					seqNumber 						= mBlk.sequenceNumber;
 					endOfMessage 					= mBlk.endOfMessage;
-					if(cmd==87) {
+					if(cmd == FMRowResponse.CMD_FM_ROW_RESPONSE) {
 						gotSuccess = false;
 						FMRowResponse response = new FMRowResponse(blockBytes);
 						do {
@@ -650,7 +648,7 @@ public class FM_API {
 							endOfMessage 			= mBlk.endOfMessage;
 						} while (true);
 					}
-					else if (cmd == 83) {
+					else if (cmd == FMSuccessResponse.CMD_FM_SUCCESS_RESPONSE) {
 						// Fetching ends only on two success responses in a row. A row block
 						// between them clears gotSuccess, so one success alone just asks for the
 						// next batch of ROW_BUFFER_SIZE rows.
@@ -659,7 +657,7 @@ public class FM_API {
 						FMSuccessResponse response = new FMSuccessResponse(protocolVersion, blockBytes);
 						update_count 					= (int)response.getAffectedRowCount();
 					}
-					else if (cmd == 69) {
+					else if (cmd == FMErrorResponse.CMD_FM_ERROR_RESPONSE) {
 						FMErrorResponse response = new FMErrorResponse(blockBytes);
 						int errorCode 						= response.getErrorCode();
 						String errorMessage 				= response.getErrorMessage();
@@ -715,7 +713,7 @@ public class FM_API {
 					seqNumber 						= mBlk.sequenceNumber;
 					endOfMessage 					= mBlk.endOfMessage;
 
-					if(cmd==87) {
+					if(cmd == FMRowResponse.CMD_FM_ROW_RESPONSE) {
 						gotSuccess = false;
 						FMRowResponse response = new FMRowResponse(blockBytes);
 						do {
@@ -759,13 +757,13 @@ public class FM_API {
 							endOfMessage 			= mBlk.endOfMessage;
 						} while (true);
 					}
-					else if (cmd == 83) {
+					else if (cmd == FMSuccessResponse.CMD_FM_SUCCESS_RESPONSE) {
 						if (gotSuccess) doneFetching = true;
 						gotSuccess = true;
 						FMSuccessResponse response = new FMSuccessResponse(protocolVersion, blockBytes);
 						update_count 					= (int)response.getAffectedRowCount();
 					}
-					else if (cmd == 69) {
+					else if (cmd == FMErrorResponse.CMD_FM_ERROR_RESPONSE) {
 						FMErrorResponse response = new FMErrorResponse(blockBytes);
 						int errorCode 						= response.getErrorCode();
 						String errorMessage 				= response.getErrorMessage();
@@ -898,10 +896,10 @@ public class FM_API {
 				// Chk cmd
 				short cmd 				= mBlk.commandType;
 
-				if (cmd == 83) {
+				if (cmd == FMSuccessResponse.CMD_FM_SUCCESS_RESPONSE) {
 					FMSuccessResponse response 	= new FMSuccessResponse(protocolVersion, blockBytes);
 				}
-				else if (cmd == 69) {
+				else if (cmd == FMErrorResponse.CMD_FM_ERROR_RESPONSE) {
 					FMErrorResponse response = new FMErrorResponse(blockBytes);
 					int errorCode 			= response.getErrorCode();
 					String errorMessage 	= response.getErrorMessage();
@@ -938,10 +936,10 @@ public class FM_API {
 				// Chk cmd
 				short cmd 				= mBlk.commandType;
 
-				if (cmd == 83) {
+				if (cmd == FMSuccessResponse.CMD_FM_SUCCESS_RESPONSE) {
 					FMSuccessResponse response 	= new FMSuccessResponse(protocolVersion, blockBytes);
 				}
-				else if (cmd == 69) {
+				else if (cmd == FMErrorResponse.CMD_FM_ERROR_RESPONSE) {
 					FMErrorResponse response = new FMErrorResponse(blockBytes);
 					int errorCode 			= response.getErrorCode();
 					String errorMessage 	= response.getErrorMessage();

@@ -16,6 +16,7 @@ import com.zendalix.jdbc.FMStream;
 import com.zendalix.jdbc.FMSuccessResponse;
 import com.zendalix.jdbc.FMTransactionRequest;
 import com.zendalix.jdbc.FM_API;
+import com.zendalix.jdbc.Field;
 import com.zendalix.jdbc.MessageBlock;
 import com.zendalix.jdbc.MessageBlockBytes;
 
@@ -102,7 +103,7 @@ abstract public class CommonJ1Connection implements BaseConnection {
 		int logLevel = 0;
 		try {
 			logLevel = Integer.parseInt(logString);
-			if (logLevel > 2 || logLevel < 1)
+			if (logLevel > Driver.DEBUG || logLevel < Driver.INFO)
 				logLevel = 0;
 		} catch (Exception e) {
 		}
@@ -149,18 +150,18 @@ abstract public class CommonJ1Connection implements BaseConnection {
 			commandType = messageReturnBlock.commandType;
 
 			switch (commandType) {
-			case 67: // 'C'
+			case FMConnectionResponse.CMD_FM_CONNECTION_RESPONSE: // 'C'
 				FMConnectionResponse connectionResponseMessage = new FMConnectionResponse(buffer);
 				protocolVersion = connectionResponseMessage.getProtocolVersion();
 				connectionResponseMessage.getServerVersion();
 				connectionResponseMessage.getCapabilities();
 				// Only the protocol version is checked: listeners below protocol version 9 are
 				// refused.
-				if (protocolVersion < 9)
+				if (protocolVersion < MessageBlock.FILEMAKER_PROTOCOL_VERSION)
 					throw new FMSQLException("Driver requires a more recent version of xDBC listener", "08004");
 				break;
 
-			case 69: // 'E'
+			case FMErrorResponse.CMD_FM_ERROR_RESPONSE: // 'E'
 				FMErrorResponse errorResponseMessage = new FMErrorResponse(buffer);
 				errorResponseMessage.getErrorCode();
 				String errorMessage = errorResponseMessage.getErrorMessage();
@@ -185,12 +186,12 @@ abstract public class CommonJ1Connection implements BaseConnection {
 			buffer = messageReturnBlock.blockBytes;
 			commandType = messageReturnBlock.commandType;
 			switch (commandType) {
-			case 71: // 'G'
+			case FMLoginResponse.CMD_FM_LOGIN_RESPONSE: // 'G'
 				FMLoginResponse loginResponseMessage = new FMLoginResponse(buffer);
 				dbVersionNumber = loginResponseMessage.getFileMakerVersion();
 				break;
 
-			case 69: // 'E'
+			case FMErrorResponse.CMD_FM_ERROR_RESPONSE: // 'E'
 				FMErrorResponse errorResponseMessage = new FMErrorResponse(buffer);
 				errorResponseMessage.getErrorCode();
 				String errorMessage = errorResponseMessage.getErrorMessage();
@@ -348,12 +349,12 @@ abstract public class CommonJ1Connection implements BaseConnection {
 		byte[] buffer = messageReturnBlock.blockBytes;
 		short commandType =  messageReturnBlock.commandType;
 		switch (commandType) {
-		case 83: // 'S'
+		case FMSuccessResponse.CMD_FM_SUCCESS_RESPONSE: // 'S'
 			FMSuccessResponse successResponse = new FMSuccessResponse(buffer);
 			this.autoCommit = autoCommit;
 			break;
 
-		case 69: // 'E'
+		case FMErrorResponse.CMD_FM_ERROR_RESPONSE: // 'E'
 			FMErrorResponse errorResponseMessage = new FMErrorResponse(buffer);
 			errorResponseMessage.getErrorCode();
 			String errorMessage = errorResponseMessage.getErrorMessage();
@@ -385,11 +386,11 @@ abstract public class CommonJ1Connection implements BaseConnection {
 		byte[] buffer = messageReturnBlock.blockBytes;
 		short commandType = messageReturnBlock.commandType;
 		switch (commandType) {
-		case 83: // 'S'
+		case FMSuccessResponse.CMD_FM_SUCCESS_RESPONSE: // 'S'
 			FMSuccessResponse successResponse = new FMSuccessResponse(buffer);
 			break;
 
-		case 69: // 'E'
+		case FMErrorResponse.CMD_FM_ERROR_RESPONSE: // 'E'
 			FMErrorResponse errorResponseMessage = new FMErrorResponse(buffer);
 			errorResponseMessage.getErrorCode();
 			String errorMessage = errorResponseMessage.getErrorMessage();
@@ -414,11 +415,11 @@ abstract public class CommonJ1Connection implements BaseConnection {
 		byte[] buffer = messageReturnBlock.blockBytes;
 		short commandType = messageReturnBlock.commandType;
 		switch (commandType) {
-		case 83: // 'S'
+		case FMSuccessResponse.CMD_FM_SUCCESS_RESPONSE: // 'S'
 			FMSuccessResponse successResponse = new FMSuccessResponse(buffer);
 			break;
 
-		case 69: // 'E'
+		case FMErrorResponse.CMD_FM_ERROR_RESPONSE: // 'E'
 			FMErrorResponse errorResponseMessage = new FMErrorResponse(buffer);
 			errorResponseMessage.getErrorCode();
 			String errorMessage = errorResponseMessage.getErrorMessage();
@@ -543,19 +544,19 @@ abstract public class CommonJ1Connection implements BaseConnection {
 	 */
 	public int getSQLType(int type) throws SQLException {
 		int sqlType = Types.VARCHAR;
-		if (type == 1)
+		if (type == Field.kDTText)
 			sqlType = Types.VARCHAR;
-		else if (type == 2)
+		else if (type == Field.kDTNumber)
 			sqlType = Types.DOUBLE;
-		else if (type == 3)
+		else if (type == Field.kDTDate)
 			sqlType = Types.DATE;
-		else if (type == 4)
+		else if (type == Field.kDTTime)
 			sqlType = Types.TIME;
-		else if (type == 5)
+		else if (type == Field.kDTTimeStamp)
 			sqlType = Types.TIMESTAMP;
-		else if (type == 6)
+		else if (type == Field.kDTBinary)
 			sqlType = Types.LONGVARBINARY;
-		else if (type == 7)
+		else if (type == Field.kDTBoolean)
 			sqlType = Types.DOUBLE;
 		return sqlType;
 	}
@@ -589,19 +590,19 @@ abstract public class CommonJ1Connection implements BaseConnection {
 	public int getFMTypeFromName(String type) {
 		int fmType = -1;
 		if (type.equalsIgnoreCase("varchar"))
-			fmType = 1;
+			fmType = Field.kDTText;
 		else if (type.equalsIgnoreCase("numeric") || type.equalsIgnoreCase("int"))
-			fmType = 2;
+			fmType = Field.kDTNumber;
 		else if (type.equalsIgnoreCase("date"))
-			fmType = 3;
+			fmType = Field.kDTDate;
 		else if (type.equalsIgnoreCase("time"))
-			fmType = 4;
+			fmType = Field.kDTTime;
 		else if (type.equalsIgnoreCase("timestamp"))
-			fmType = 5;
+			fmType = Field.kDTTimeStamp;
 		else if (type.equalsIgnoreCase("blob"))
-			fmType = 6;
+			fmType = Field.kDTBinary;
 		else
-			fmType = 1;
+			fmType = Field.kDTText;
 		return fmType;
 	}
 

@@ -3,6 +3,7 @@ package com.zendalix.jdbc3;
 import com.zendalix.jdbc.Driver;
 import com.zendalix.jdbc.FMSQLException;
 import com.zendalix.jdbc.FM_API;
+import com.zendalix.jdbc.MessageBlock;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +47,7 @@ public class J3PreparedStatement extends J3Statement implements PreparedStatemen
 		sqlFrags = split(sql);
 		binds = new Object[sqlFrags.length - 1];
 		bindTypes = new String[binds.length];
-		if (connection.getProtocolVersion() == 9)
+		if (connection.getProtocolVersion() == MessageBlock.FILEMAKER_PROTOCOL_VERSION)
 			commandID = FM_API.prepare(sqlFrags, binds, this);
 		else {
 			preparedResultSet = (J3ResultSet) FM_API.prepareRS(sqlFrags, binds, this);
@@ -78,7 +79,7 @@ public class J3PreparedStatement extends J3Statement implements PreparedStatemen
 	}
 
 	public boolean execute() throws SQLException {
-		if (connection.getProtocolVersion() == 9)
+		if (connection.getProtocolVersion() == MessageBlock.FILEMAKER_PROTOCOL_VERSION)
 			resultSet = (J3ResultSet) FM_API.execute(commandID, binds, bindTypes, this);
 		else {
 			FM_API.execute(commandID, binds, bindTypes, preparedResultSet);
