@@ -70,12 +70,12 @@ public class FMStream
 	}
 	
 	
-	public Cipher getD()
+	public Cipher getDecryptCipher()
 	{
 		return decryptCipher;
 	}
 	
-	public Cipher getE()
+	public Cipher getEncryptCipher()
 	{
 		return encryptCipher;
 	}

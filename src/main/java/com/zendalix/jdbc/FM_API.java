@@ -267,7 +267,7 @@ public class FM_API {
 		connection.getEncoding();
 		String    sql = "";
 
-		int stmtType = 0;
+		int maxLength = 0;
 
 
 		// Each bind value sits after its fragment as "?". For example, fragments {"a=", " and b=",
@@ -287,7 +287,7 @@ public class FM_API {
 			k++;
 		}
 
-		FMQueryRequest query = new FMQueryRequest(sql, stmtType);
+		FMQueryRequest query = new FMQueryRequest(sql, maxLength);
 
 		for (bind = 0; bind < m_binds.length; bind++) {    // Get the bind values and set them up
 			int _type = connection.getFMTypeFromName(m_bindTypes[bind]);
@@ -423,9 +423,9 @@ public class FM_API {
 
 		int bind = 0;
 		connection.getEncoding();
-		int stmtType = 0;
+		int maxLength = 0;
 
-		FMExecuteRequest query = new FMExecuteRequest(commandID, (long)stmtType);
+		FMExecuteRequest query = new FMExecuteRequest(commandID, maxLength);
 		byte[] blockBytes;
 
 		for (bind = 0; bind < m_binds.length; bind++) {    // Get the bind values and set them up
@@ -620,10 +620,10 @@ public class FM_API {
 								for(int j=0; j<colCount; j++) {
 									FMColumnValue value = (FMColumnValue)rsFldData.elementAt(j);
 									int columnNumber 		= value.columnNumber;
-									short fileMakerType 	= value.isNull;
+									short isNull 			= value.isNull;
 									long maxLength 			= value.totalFieldLength;
 	
-									if(fileMakerType==0) {	// we got real data here
+									if(isNull==0) {	// we got real data here
 										colValues[j] = value;
 									}
 									else {
@@ -732,10 +732,10 @@ public class FM_API {
 								for(int j=0; j<colCount; j++) {
 									FMColumnValue value = (FMColumnValue)rsFldData.elementAt(j);
 									int columnNumber 		= value.columnNumber;
-									short fileMakerType 	= value.isNull;
+									short isNull 			= value.isNull;
 									long maxLength 			= value.totalFieldLength;
 
-									if(fileMakerType==0) {	// we got real data here
+									if(isNull==0) {	// we got real data here
 										colValues[j] = value;
 									}
 									else {

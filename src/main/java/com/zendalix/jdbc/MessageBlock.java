@@ -285,14 +285,14 @@ public class MessageBlock
 		int nrBytesLeft;
 		int nrBytesWritten;
 		
-		Cipher e;	
+		Cipher encryptCipher;	
 		this.endOfMessage = atEnd;
 		this.computeBlockSize();
 		
 		block = new byte[this.blockLength + MAX_ENCRYPTION_BLOCK_SIZE];
 		workBlock = new byte[MAX_ENCRYPTION_BLOCK_SIZE];
 		
-		e = fmStream.getE();
+		encryptCipher = fmStream.getEncryptCipher();
 
 		// Everything after the 2-byte length prefix is encrypted (or copied) in zero-padded
 		// 16-byte chunks; the length is then rounded up to the processed size.
@@ -312,7 +312,7 @@ public class MessageBlock
 					workBlock[i] = (byte) 0;
 				if(fmStream.getEncryption())
 				{
-					byte rawBytes[] = e.doFinal(workBlock);
+					byte rawBytes[] = encryptCipher.doFinal(workBlock);
 					System.arraycopy(rawBytes, 0, block, messageBlockIndex, MAX_ENCRYPTION_BLOCK_SIZE);
 				} 
 				else 
@@ -416,7 +416,7 @@ public class MessageBlock
 		}
 
 		byte workBlock[] = new byte[MAX_ENCRYPTION_BLOCK_SIZE];
-		Cipher d = fmStream.getD();	
+		Cipher decryptCipher = fmStream.getDecryptCipher();	
 		
 		try
 		{
@@ -438,7 +438,7 @@ public class MessageBlock
 					workBlock[i] = (byte) 0;
 				if(fmStream.getEncryption())
 				{
-					byte rawBytes[] = d.doFinal(workBlock);
+					byte rawBytes[] = decryptCipher.doFinal(workBlock);
 					System.arraycopy(rawBytes, 0, messageBlock, messageBlockIndex, readIndex);
 				} 
 				else
