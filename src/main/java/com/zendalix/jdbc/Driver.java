@@ -237,7 +237,6 @@ public class Driver implements java.sql.Driver {
         }
         //Pull query tokens into result
         StringTokenizer queryTokens = new StringTokenizer(query, "&");
-        int queryTokenIndex = 0;
         String queryToken;
         while (queryTokens.hasMoreTokens()) {
             queryToken = queryTokens.nextToken();
@@ -250,7 +249,6 @@ public class Driver implements java.sql.Driver {
             } else {
                 result.put(queryToken.substring(0, equalIndex), queryToken.substring(equalIndex + 1));
             }
-            queryTokenIndex++;
         }
 
         return result;

@@ -14,14 +14,14 @@ public class FMSQLException extends SQLException {
     // "FileMaker error".
     super( (s = (s == null) ? "" : s).length() >= 11 ? 
       (
-        s.substring(0, 11).compareTo(new String("[FileMaker]")) == 0
-          ? new String("") : new String("[FileMaker][FileMaker JDBC] ")
+        s.substring(0, 11).compareTo("[FileMaker]") == 0
+          ? "" : "[FileMaker][FileMaker JDBC] "
       ) + (
-        s.length() == 0 ? new String("FileMaker error") : s
+        s.length() == 0 ? "FileMaker error" : s
       ) 
     :
       ( 
-        s.length() > 0 ? s : new String("FileMaker error")
+        s.length() > 0 ? s : "FileMaker error"
       ),
       sqlState
     );
@@ -31,14 +31,14 @@ public class FMSQLException extends SQLException {
   public FMSQLException(String s) {
     super( (s = (s == null) ? "" : s).length() >= 11 ? 
       (
-        s.substring(0, 11).compareTo(new String("[FileMaker]")) == 0
-          ? new String("") : new String("[FileMaker][FileMaker JDBC] ")
+        s.substring(0, 11).compareTo("[FileMaker]") == 0
+          ? "" : "[FileMaker][FileMaker JDBC] "
       ) + (
-        s.length() == 0 ? new String("FileMaker error") : s
+        s.length() == 0 ? "FileMaker error" : s
       ) 
     :
       ( 
-        s.length() > 0 ? s : new String("FileMaker error")
+        s.length() > 0 ? s : "FileMaker error"
       )
     );
 

@@ -201,7 +201,7 @@ public class FMStream
 			for (int i=0;i<size;i++) {
 				final int c = fm_input.read();
 				if(c<0) throw new FMSQLException("Unexpected end of data.", "08S01");
-				value |= (int)c << (i<<3);
+				value |= c << (i<<3);
 			}
 
 		return value;
@@ -221,7 +221,7 @@ public class FMStream
 			for (int i=0;i<size;i++) {
 				final int c = fm_input.read();
 				if(c<0) throw new FMSQLException("Unexpected end of data.", "08S01");
-				value = (int)(value << 8) | c;
+				value = (value << 8) | c;
 			}
 
 		return value;

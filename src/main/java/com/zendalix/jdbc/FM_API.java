@@ -18,8 +18,6 @@ public class FM_API {
 	public static BaseResultSet getTables(String tableName, BaseStatement stmt) throws SQLException {
 		FM_API    api = new FM_API();
 		api.statement = stmt;
-		
-		BaseResultSet rs = null;
 		if (stmt != null) {
 			api.maxRows = stmt.getMaxRows();
 		} else {
@@ -30,15 +28,13 @@ public class FM_API {
 		api.connection = stmt.getFMConnection();
 		api.fmStream = api.connection.getFMStream();
 		api.protocolVersion = api.connection.getProtocolVersion();
-		rs = api.getTables(tableName, api.connection.getEncoding());
-		return rs;
+		return api.getTables(tableName, api.connection.getEncoding());
 	}
 
 	public static BaseResultSet getPrimaryKeys(String tableName,
 			BaseStatement stmt) throws SQLException {
 		FM_API    api = new FM_API();
 		api.statement = stmt;
-		BaseResultSet rs = null;
 		if (stmt != null) {
 			api.maxRows = stmt.getMaxRows();
 		} else {
@@ -47,15 +43,13 @@ public class FM_API {
 		api.connection = stmt.getFMConnection();
 		api.fmStream = api.connection.getFMStream();
 		api.protocolVersion = api.connection.getProtocolVersion();
-		rs = api.getPrimaryKeys(tableName, api.connection.getEncoding());
-		return rs;
+		return api.getPrimaryKeys(tableName, api.connection.getEncoding());
 	}
 
 	public static BaseResultSet getIndexInfo(String tableName,
 			BaseStatement stmt) throws SQLException {
 		FM_API    api = new FM_API();
 		api.statement = stmt;
-		BaseResultSet rs = null;
 		if (stmt != null) {
 			api.maxRows = stmt.getMaxRows();
 		} else {
@@ -64,15 +58,13 @@ public class FM_API {
 		api.connection = stmt.getFMConnection();
 		api.fmStream = api.connection.getFMStream();
 		api.protocolVersion = api.connection.getProtocolVersion();
-		rs = api.getIndexInfo(tableName, api.connection.getEncoding());
-		return rs;
+		return api.getIndexInfo(tableName, api.connection.getEncoding());
 	}
 
 	public static BaseResultSet getColumns(String tableName, String columnName,
 			BaseStatement stmt) throws SQLException {
 		FM_API    api = new FM_API();
 		api.statement = stmt;
-		BaseResultSet rs = null;
 		if (stmt != null) {
 			api.maxRows = stmt.getMaxRows();
 		} else {
@@ -81,15 +73,13 @@ public class FM_API {
 		api.connection = stmt.getFMConnection();
 		api.fmStream = api.connection.getFMStream();
 		api.protocolVersion = api.connection.getProtocolVersion();
-		rs = api.getColumns(tableName, columnName, api.connection.getEncoding());
-		return rs;
+		return api.getColumns(tableName, columnName, api.connection.getEncoding());
 	}
 
 	public static BaseResultSet getColumnPrivileges(String tableName,
 			String columnName, BaseStatement stmt) throws SQLException {
 		FM_API    api = new FM_API();
 		api.statement = stmt;
-		BaseResultSet rs = null;
 		if (stmt != null) {
 			api.maxRows = stmt.getMaxRows();
 		} else {
@@ -99,8 +89,7 @@ public class FM_API {
 		api.fmStream = api.connection.getFMStream();
 
 		api.protocolVersion = api.connection.getProtocolVersion();
-		rs = api.getColumnPrivileges(tableName, columnName, api.connection.getEncoding());
-		return rs;
+		return api.getColumnPrivileges(tableName, columnName, api.connection.getEncoding());
 	}
 
 	public static BaseResultSet execDirect(String[] sqlFrags, Object[] binds, String[] bindTypes, BaseStatement stmt) throws SQLException {
@@ -109,7 +98,6 @@ public class FM_API {
 		api.m_binds = binds;
 		api.m_bindTypes = bindTypes;
 		api.statement = stmt;
-		BaseResultSet rs = null;
 		if (stmt != null) {
 			api.maxRows = stmt.getMaxRows();
 		} else {
@@ -119,8 +107,7 @@ public class FM_API {
 		api.connection = stmt.getFMConnection();
 		api.fmStream = api.connection.getFMStream();
 		api.protocolVersion = api.connection.getProtocolVersion();
-		rs = api.execDirect();
-		return rs;
+		return api.execDirect();
 	}
 
 	public static int prepare(String[] sqlFrags, Object[] binds, BaseStatement stmt) throws SQLException {
@@ -150,7 +137,6 @@ public class FM_API {
 		api.m_binds = binds;
 		api.m_bindTypes = bindTypes;
 		api.statement = stmt;
-		BaseResultSet rs = null;
 		if (stmt != null) {
 			api.maxRows = stmt.getMaxRows();
 		} else {
@@ -159,8 +145,7 @@ public class FM_API {
 		api.connection = stmt.getFMConnection();
 		api.fmStream = api.connection.getFMStream();
 		api.protocolVersion = api.connection.getProtocolVersion();
-		rs = api.execute(commandID);
-		return rs;
+		return api.execute(commandID);
 	}
 
 	public static void execute(int commandID, Object[] binds, String[] bindTypes, BaseResultSet rs) throws SQLException {
@@ -304,7 +289,7 @@ public class FM_API {
 			if (_type == Field.kDTBinary)
 			{
 				query.addParameterValue(bind, (short) _type, (short) nullObj,
-					((byte[]) (byte[]) m_binds[bind]).length, (byte[]) (byte[]) m_binds[bind]);
+					((byte[]) m_binds[bind]).length, (byte[]) m_binds[bind]);
 			}
 			else if (_type == 8)
 			{
@@ -323,7 +308,6 @@ public class FM_API {
 		// messages can interleave with this exchange on the shared connection.
 		synchronized (fmStream) {
 			query.send(fmStream);
-			Object sid=null;
 			// getColumnDefinitions must come before getAllResults. It sets columnCount, commandID
 			// and the result set that getAllResults fills and reInits.
 			getColumnDefinitions();
@@ -374,9 +358,7 @@ public class FM_API {
 				// Under protocol 9 the prepare reply is a single success or error block. Other
 				// versions reply with the column description sequence.
 				if(protocolVersion == MessageBlock.FILEMAKER_PROTOCOL_VERSION) { // protocol 9 answers with a plain success response
-					int startPos = 0;
 					commandID = -1;
-					int affectedCount				= 0;
 
 					MessageBlockBytes mBlk = MessageBlock.getBlock(fmStream);
 					blockBytes 		= mBlk.blockBytes;
@@ -391,7 +373,6 @@ public class FM_API {
 					}
 					else if (cmd == FMErrorResponse.CMD_FM_ERROR_RESPONSE) {
 						FMErrorResponse response = new FMErrorResponse(blockBytes);
-						int errorCode 			= response.getErrorCode();
 						String errorMessage 	= response.getErrorMessage();
 						throw new FMSQLException(errorMessage, "HY000");
 					}
@@ -441,7 +422,7 @@ public class FM_API {
 			if (_type == Field.kDTBinary)
 			{
 				query.addParameterValue(bind, (short) _type, (short) nullObj,
-					((byte[]) (byte[]) m_binds[bind]).length, (byte[]) (byte[]) m_binds[bind]);
+					((byte[]) m_binds[bind]).length, (byte[]) m_binds[bind]);
 			}
 			else if (_type == 8)
 			{
@@ -473,7 +454,6 @@ public class FM_API {
 				}
 				else if (cmd == FMErrorResponse.CMD_FM_ERROR_RESPONSE) {
 					FMErrorResponse response = new FMErrorResponse(blockBytes);
-					int errorCode 			= response.getErrorCode();
 					String errorMessage 	= response.getErrorMessage();
 					throw new FMSQLException(errorMessage, "HY000");
 				}
@@ -491,7 +471,6 @@ public class FM_API {
 			throw new FMSQLException("Connection is closed." +
 					" Fetch operation is not permitted.","08003");
 		try {
-			int startPos = 0;
 			// These are reset first so that a success or error reply leaves columnCount 0 and no
 			// rows are fetched. update_count stays -1 unless a success reply sets it.
 			this.columnCount = 0;
@@ -524,7 +503,6 @@ public class FM_API {
 			}
 			else if (cmd == FMErrorResponse.CMD_FM_ERROR_RESPONSE) {
 				FMErrorResponse response = new FMErrorResponse(blockBytes);
-				int errorCode 			= response.getErrorCode();
 				String errorMessage 	= response.getErrorMessage();
 				throw new FMSQLException(errorMessage, "HY000");
 			}
@@ -542,20 +520,13 @@ public class FM_API {
 				if (cmd == FMColumnDescriptionResponse.CMD_FM_COLUMN_DESCRIPTION_RESPONSE) {
 					FMColumnDescriptionResponse colDescResp = new FMColumnDescriptionResponse(blockBytes);
 					this.commandID					= colDescResp.getCommandID();
-					String 			table			= colDescResp.getDatabaseName();
-					String 			baseTable		= colDescResp.getTableName();
 					String 			label			= colDescResp.getColumnName();
-					String 			originalName	= colDescResp.getOriginalColumnName();
 					short 			fileMakerType 	= colDescResp.getColumnType();
 					int 			flags 			= colDescResp.getFlags();
 					long 			maxLength 		= colDescResp.getFieldSize();
-					int 			decimalDigits 	= colDescResp.getDecimalDigits();
 
 					int sqlType 				= connection.getSQLType(fileMakerType);
-					String canonFilemakerType 	= connection.getFMType(sqlType);
 
-					// originalName, table and the canonical type are read but not passed on. The
-					// Field keeps only the label, SQL type, size and flags.
 					fields[i] = new Field( connection,
 							label,
 							sqlType,
@@ -589,7 +560,7 @@ public class FM_API {
 				boolean gotSuccess = false;
 				MessageBlockBytes mBlk;
 				// START REQUESTING ROWS
-				FMNextRowsRequest nextRows = new FMNextRowsRequest(commandID, (short)0 , (long)0, (long)ROW_BUFFER_SIZE);
+				FMNextRowsRequest nextRows = new FMNextRowsRequest(commandID, (short)0 , 0, ROW_BUFFER_SIZE);
 				nextRows.send(fmStream);
 
 				// RECV RESPONSE
@@ -619,9 +590,7 @@ public class FM_API {
 	
 								for(int j=0; j<colCount; j++) {
 									FMColumnValue value = (FMColumnValue)rsFldData.elementAt(j);
-									int columnNumber 		= value.columnNumber;
 									short isNull 			= value.isNull;
-									long maxLength 			= value.totalFieldLength;
 	
 									if(isNull==0) {	// we got real data here
 										colValues[j] = value;
@@ -659,7 +628,6 @@ public class FM_API {
 					}
 					else if (cmd == FMErrorResponse.CMD_FM_ERROR_RESPONSE) {
 						FMErrorResponse response = new FMErrorResponse(blockBytes);
-						int errorCode 						= response.getErrorCode();
 						String errorMessage 				= response.getErrorMessage();
 						throw new FMSQLException(errorMessage, "HY000");
 					}
@@ -670,7 +638,7 @@ public class FM_API {
 					// it at any other time would leave extra replies unread on the shared stream.
 					if (!doneFetching  &&  gotSuccess ) {
 						// REQUEST NEXT ROWS
-						nextRows = new FMNextRowsRequest(commandID, (short)0 , (long)0, (long)ROW_BUFFER_SIZE);
+						nextRows = new FMNextRowsRequest(commandID, (short)0 , 0, ROW_BUFFER_SIZE);
 						nextRows.send(fmStream);
 					}
 				} while (!doneFetching);
@@ -700,7 +668,7 @@ public class FM_API {
 				boolean gotSuccess = false;
 				MessageBlockBytes mBlk;
 				// START REQUESTING ROWS
-				FMNextRowsRequest nextRows = new FMNextRowsRequest(commandID, (short)0 , (long)0, (long)ROW_BUFFER_SIZE);
+				FMNextRowsRequest nextRows = new FMNextRowsRequest(commandID, (short)0 , 0, ROW_BUFFER_SIZE);
 				nextRows.send(fmStream);
 
 				// RECV RESPONSE
@@ -731,9 +699,7 @@ public class FM_API {
 
 								for(int j=0; j<colCount; j++) {
 									FMColumnValue value = (FMColumnValue)rsFldData.elementAt(j);
-									int columnNumber 		= value.columnNumber;
 									short isNull 			= value.isNull;
-									long maxLength 			= value.totalFieldLength;
 
 									if(isNull==0) {	// we got real data here
 										colValues[j] = value;
@@ -765,7 +731,6 @@ public class FM_API {
 					}
 					else if (cmd == FMErrorResponse.CMD_FM_ERROR_RESPONSE) {
 						FMErrorResponse response = new FMErrorResponse(blockBytes);
-						int errorCode 						= response.getErrorCode();
 						String errorMessage 				= response.getErrorMessage();
 						throw new FMSQLException(errorMessage, "HY000");
 					}
@@ -901,7 +866,6 @@ public class FM_API {
 				}
 				else if (cmd == FMErrorResponse.CMD_FM_ERROR_RESPONSE) {
 					FMErrorResponse response = new FMErrorResponse(blockBytes);
-					int errorCode 			= response.getErrorCode();
 					String errorMessage 	= response.getErrorMessage();
 					throw new FMSQLException(errorMessage, "HY000");
 				}
@@ -941,7 +905,6 @@ public class FM_API {
 				}
 				else if (cmd == FMErrorResponse.CMD_FM_ERROR_RESPONSE) {
 					FMErrorResponse response = new FMErrorResponse(blockBytes);
-					int errorCode 			= response.getErrorCode();
 					String errorMessage 	= response.getErrorMessage();
 					throw new FMSQLException(errorMessage, "HY000");
 				}

@@ -73,7 +73,7 @@ public class MessageBlock
 	{
 	short	value;
 	
-		value = (short) blockBytes[byteIndex];
+		value = blockBytes[byteIndex];
 		byteIndex++;
 	
 		return value;
@@ -453,7 +453,7 @@ public class MessageBlock
 			return null;
 		}
 
-		commandType = (short) messageBlock[4];
+		commandType = messageBlock[4];
 		sequenceNumber = (messageBlock[2] & 0xFF) | ((messageBlock[3] & 0xFF) << 8);
 		// a negative type byte carries the end-of-message flag
 		isEndOfMessage = false;

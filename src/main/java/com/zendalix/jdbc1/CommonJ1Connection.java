@@ -153,8 +153,6 @@ abstract public class CommonJ1Connection implements BaseConnection {
 			case FMConnectionResponse.CMD_FM_CONNECTION_RESPONSE: // 'C'
 				FMConnectionResponse connectionResponseMessage = new FMConnectionResponse(buffer);
 				protocolVersion = connectionResponseMessage.getProtocolVersion();
-				connectionResponseMessage.getServerVersion();
-				connectionResponseMessage.getCapabilities();
 				// Only the protocol version is checked: listeners below protocol version 9 are
 				// refused.
 				if (protocolVersion < MessageBlock.FILEMAKER_PROTOCOL_VERSION)
@@ -163,7 +161,6 @@ abstract public class CommonJ1Connection implements BaseConnection {
 
 			case FMErrorResponse.CMD_FM_ERROR_RESPONSE: // 'E'
 				FMErrorResponse errorResponseMessage = new FMErrorResponse(buffer);
-				errorResponseMessage.getErrorCode();
 				String errorMessage = errorResponseMessage.getErrorMessage();
 				throw new FMSQLException(errorMessage, "08004");
 
@@ -193,7 +190,6 @@ abstract public class CommonJ1Connection implements BaseConnection {
 
 			case FMErrorResponse.CMD_FM_ERROR_RESPONSE: // 'E'
 				FMErrorResponse errorResponseMessage = new FMErrorResponse(buffer);
-				errorResponseMessage.getErrorCode();
 				String errorMessage = errorResponseMessage.getErrorMessage();
 				throw new FMSQLException(errorMessage, "08004");
 
@@ -350,13 +346,11 @@ abstract public class CommonJ1Connection implements BaseConnection {
 		short commandType =  messageReturnBlock.commandType;
 		switch (commandType) {
 		case FMSuccessResponse.CMD_FM_SUCCESS_RESPONSE: // 'S'
-			FMSuccessResponse successResponse = new FMSuccessResponse(buffer);
 			this.autoCommit = autoCommit;
 			break;
 
 		case FMErrorResponse.CMD_FM_ERROR_RESPONSE: // 'E'
 			FMErrorResponse errorResponseMessage = new FMErrorResponse(buffer);
-			errorResponseMessage.getErrorCode();
 			String errorMessage = errorResponseMessage.getErrorMessage();
 			throw new FMSQLException(errorMessage, "HY000");
 
@@ -387,12 +381,10 @@ abstract public class CommonJ1Connection implements BaseConnection {
 		short commandType = messageReturnBlock.commandType;
 		switch (commandType) {
 		case FMSuccessResponse.CMD_FM_SUCCESS_RESPONSE: // 'S'
-			FMSuccessResponse successResponse = new FMSuccessResponse(buffer);
 			break;
 
 		case FMErrorResponse.CMD_FM_ERROR_RESPONSE: // 'E'
 			FMErrorResponse errorResponseMessage = new FMErrorResponse(buffer);
-			errorResponseMessage.getErrorCode();
 			String errorMessage = errorResponseMessage.getErrorMessage();
 			throw new FMSQLException(errorMessage, "HY000");
 
@@ -416,12 +408,10 @@ abstract public class CommonJ1Connection implements BaseConnection {
 		short commandType = messageReturnBlock.commandType;
 		switch (commandType) {
 		case FMSuccessResponse.CMD_FM_SUCCESS_RESPONSE: // 'S'
-			FMSuccessResponse successResponse = new FMSuccessResponse(buffer);
 			break;
 
 		case FMErrorResponse.CMD_FM_ERROR_RESPONSE: // 'E'
 			FMErrorResponse errorResponseMessage = new FMErrorResponse(buffer);
-			errorResponseMessage.getErrorCode();
 			String errorMessage = errorResponseMessage.getErrorMessage();
 			throw new FMSQLException(errorMessage, "HY000");
 

@@ -97,7 +97,6 @@ abstract public class CommonJ1ResultSetMetaData {
 	public int getColumnDisplaySize(int column) throws SQLException {
 		Field f = getField(column);
 		String type = f.getFMType();
-		int scale = f.getMod();
 
 		if (type.equals("int") || type.equals("numeric") || type.equals("decimal"))
 			return 11;
