@@ -10,14 +10,10 @@ public class FMColumnDescriptionResponse extends ProtocolMessage
 	public static final short CMD_FM_COLUMN_DESCRIPTION_RESPONSE = 68;
 
 	private int commandID;
-	private String databaseName;
-	private String tableName;
 	private String columnName;
-	private String originalColumnName;
 	private short columnType;
 	private int flags;
 	private long fieldSize;
-	private int decimalDigits;
 
 	/**
 	 *	Use this constructor to construct a message for sending
@@ -51,14 +47,14 @@ public class FMColumnDescriptionResponse extends ProtocolMessage
 	public boolean extract()
 	{
 		this.commandID = this.getParameter16();
-		this.databaseName = this.getParameter();
-		this.tableName = this.getParameter();
+		// the database and table names come before the column name, the original name after it
+		this.getParameter();
+		this.getParameter();
 		this.columnName = this.getParameter();
-		this.originalColumnName = this.getParameter();
+		this.getParameter();
 		this.columnType = this.getParameter8();
 		this.flags = (int) this.getParameter32();
 		this.fieldSize = this.getParameter64();
-		this.decimalDigits = this.getParameter16();
 		extracted = true;
 		return true;
 	}
@@ -70,32 +66,11 @@ public class FMColumnDescriptionResponse extends ProtocolMessage
 		return commandID;
 	}
 
-	public String getDatabaseName()
-	{
-		if(!extracted)
-			extract();
-		return databaseName;
-	}
-
-	public String getTableName()
-	{
-		if(!extracted)
-			extract();
-		return tableName;
-	}
-
 	public String getColumnName()
 	{
 		if(!extracted)
 			extract();
 		return columnName;
-	}
-
-	public String getOriginalColumnName()
-	{
-		if(!extracted)
-			extract();
-		return originalColumnName;
 	}
 
 	public short getColumnType()
@@ -117,12 +92,5 @@ public class FMColumnDescriptionResponse extends ProtocolMessage
 		if(!extracted)
 			extract();
 		return fieldSize;
-	}
-
-	public int getDecimalDigits()
-	{
-		if(!extracted)
-			extract();
-		return decimalDigits;
 	}
 }

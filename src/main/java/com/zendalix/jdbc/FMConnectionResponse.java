@@ -10,8 +10,6 @@ public class FMConnectionResponse extends ProtocolMessage
 	public static final short CMD_FM_CONNECTION_RESPONSE = 67;
 
 	private short protocolVersion;
-	private String serverVersion;
-	private long capabilities;
 
 	/**
 	 *	Use this constructor to construct a message for sending
@@ -39,8 +37,6 @@ public class FMConnectionResponse extends ProtocolMessage
 	public boolean extract()
 	{
 		this.protocolVersion = (short) this.getParameter16();
-		this.serverVersion = this.getParameter();
-		this.capabilities = this.getParameter32();
 		extracted = true;
 		return true;
 	}
@@ -50,19 +46,5 @@ public class FMConnectionResponse extends ProtocolMessage
 		if(!extracted)
 			extract();
 		return protocolVersion;
-	}
-
-	public String getServerVersion()
-	{
-		if(!extracted)
-			extract();
-		return serverVersion;
-	}
-
-	public long getCapabilities()
-	{
-		if(!extracted)
-			extract();
-		return capabilities;
 	}
 }
